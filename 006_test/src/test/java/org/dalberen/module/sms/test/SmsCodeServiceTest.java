@@ -2,10 +2,12 @@ package org.dalberen.module.sms.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.Timestamp;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalTime;
 
 import javax.annotation.Resource;
 
@@ -59,6 +61,8 @@ class SmsCodeServiceTest extends SmsTestBase {
 
     @Test
     void sendingLimits() {
+        // the daily cap needs the aged codes to stay on today
+        assumeTrue(LocalTime.now().isAfter(LocalTime.of(0, 2)));
         createTemplate(createChannel(), "CODE", "Your code is ${code}", "SMS_100");
         smsCodeService.sendSmsCode(sendReq());
 

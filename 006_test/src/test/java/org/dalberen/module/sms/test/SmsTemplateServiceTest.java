@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
+import java.util.Map;
 
 import org.dalberen.commons.pager.PageResult;
 import org.dalberen.module.sms.api.vo.template.SmsTemplatePageReq;
@@ -51,11 +52,13 @@ class SmsTemplateServiceTest extends SmsTestBase {
         Long channelId = createChannel();
         createTemplate(channelId, "LOGIN", "Your code is ${code}", "SMS_100");
         Long disabled = smsChannelService.createOrUpdateSmsChannel(channelReq().setStatus(0));
+        Long unreachable = smsChannelService.createOrUpdateSmsChannel(channelReq().setApiExtras(Map.of("endpoint", "127.0.0.1:1", "protocol", "HTTP")));
 
         assertRefused(SmsErrorCodeConstants.PARAM_INVALID, () -> createTemplate(channelId, "OTHER", " ", "SMS_100"));
         assertRefused(SmsErrorCodeConstants.SMS_TEMPLATE_CODE_DUPLICATE, () -> createTemplate(channelId, "LOGIN", "Your code is ${code}", "SMS_100"));
         assertRefused(SmsErrorCodeConstants.SMS_CHANNEL_DISABLE, () -> createTemplate(disabled, "OTHER", "Your code is ${code}", "SMS_100"));
         assertRefused(SmsErrorCodeConstants.SMS_CHANNEL_NOT_EXISTS, () -> createTemplate(404L, "OTHER", "Your code is ${code}", "SMS_100"));
+        assertRefused(SmsErrorCodeConstants.INVOKE_ERROR_UNKNOWN, () -> createTemplate(unreachable, "OTHER", "Your code is ${code}", "SMS_100"));
         assertEquals(1L, smsTemplateService.findSmsTemplatePage(new SmsTemplatePageReq()).getTotal());
     }
 }
