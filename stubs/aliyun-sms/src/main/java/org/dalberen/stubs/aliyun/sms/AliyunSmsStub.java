@@ -93,7 +93,7 @@ public class AliyunSmsStub {
     }
 
     private Map<String, Object> querySmsTemplate(String templateCode) {
-        String content = templateCode == null ? null : templates.get(templateCode);
+        String content = template(templateCode);
         if (content == null) {
             return answer("isv.SMS_TEMPLATE_ILLEGAL", "template not found: " + templateCode);
         }
@@ -118,7 +118,7 @@ public class AliyunSmsStub {
             return answer("isv.SMS_SIGNATURE_ILLEGAL", "sign name is blank");
         }
         String templateCode = params.get("TemplateCode");
-        String content = templateCode == null ? null : templates.get(templateCode);
+        String content = template(templateCode);
         if (content == null) {
             return answer("isv.SMS_TEMPLATE_ILLEGAL", "template not found: " + templateCode);
         }
@@ -146,6 +146,13 @@ public class AliyunSmsStub {
         Map<String, Object> answer = answer("OK", "OK");
         answer.put("BizId", bizId);
         return answer;
+    }
+
+    /**
+     * The content of a template it holds, or null; a null code is never held.
+     */
+    private String template(String templateCode) {
+        return templateCode == null ? null : templates.get(templateCode);
     }
 
     private static Map<String, Object> answer(String code, String message) {
