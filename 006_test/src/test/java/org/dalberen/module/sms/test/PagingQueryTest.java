@@ -42,6 +42,9 @@ class PagingQueryTest extends SmsTestBase {
                 .notIn("signature", List.of("S1", "S3")).and().isNotEqual("signature", "T6")
                 .list(List.of(Sort.Order.desc("signature")));
         assertEquals(List.of("S5", "S4", "S2"), signatures(sorted));
+        // (signature = 'S1' or signature = 'S2') and status = 0, not S1 or (S2 and status = 0)
+        assertEquals(List.of("S2"), signatures(PagingQuery.create(applicationContext, SmsChannelDO.class)
+                .isEqual("signature", "S1").or().isEqual("signature", "S2").and().isEqual("status", 0).list()));
         assertEquals(6L, PagingQuery.create(applicationContext, SmsChannelDO.class).count());
     }
 }

@@ -1,6 +1,7 @@
 package org.dalberen.module.sms.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -90,12 +91,13 @@ class SmsSendServiceTest extends SmsTestBase {
 
         assertRefused(SmsErrorCodeConstants.PARAM_INVALID, () -> smsSendService.sendSingleSms(sendReq("LOGIN").setTemplateParams(null)));
         assertRefused(SmsErrorCodeConstants.SMS_TEMPLATE_NOT_EXISTS, () -> smsSendService.sendSingleSms(sendReq("NONE")));
-        assertRefused(SmsErrorCodeConstants.SMS_TEMPLATE_DISABLE, () -> smsSendService.sendSingleSms(sendReq("OFF")));
+        Integer templateOff = assertRefused(SmsErrorCodeConstants.SMS_TEMPLATE_DISABLE, () -> smsSendService.sendSingleSms(sendReq("OFF"))).getErrorCode().getCode();
         assertRefused(SmsErrorCodeConstants.SMS_MOBILE_INVALID, () -> smsSendService.sendSingleSms(sendReq("LOGIN").setMobile("12812345678")));
         assertRefused(SmsErrorCodeConstants.SMS_SEND_TEMPLATE_PARAM_MISS,
                 () -> smsSendService.sendSingleSms(sendReq("LOGIN").setTemplateParams(Map.of("name", "Ann"))));
         smsChannelService.createOrUpdateSmsChannel(channelReq().setId(channelId).setStatus(0));
-        assertRefused(SmsErrorCodeConstants.SMS_CHANNEL_DISABLE, () -> smsSendService.sendSingleSms(sendReq("LOGIN")));
+        // a caller that reads only the number still tells the two apart
+        assertNotEquals(templateOff, assertRefused(SmsErrorCodeConstants.SMS_CHANNEL_DISABLE, () -> smsSendService.sendSingleSms(sendReq("LOGIN"))).getErrorCode().getCode());
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from sp_sms_log", Integer.class));
     }
 

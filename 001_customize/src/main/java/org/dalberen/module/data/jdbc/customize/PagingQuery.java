@@ -192,8 +192,8 @@ public class PagingQuery<T> {
                 this.holder = other;
             } else {
                 // Later conditions are joined to the whole condition built so far, which goes
-                // first, using the relation that and() or or() last selected.
-                this.holder = currentRelation.func.apply(this.holder, other);
+                // first in parentheses, using the relation that and() or or() last selected.
+                this.holder = currentRelation.func.apply(Conditions.nest(this.holder), other);
             }
         }
         return this;
@@ -255,10 +255,10 @@ public class PagingQuery<T> {
 
     // a name already taken gets "_1" appended until it is free
     private String addParam(boolean filter, String fieldName, Object value) {
-        // A name stored with a null value does not count as taken, so a later call may reuse it.
+        // A name stored with a null value counts as taken too, so its value is never overwritten.
         // With filter false the name is still returned so the caller can build its expression, but
         // nothing is stored, and with() drops that expression.
-        if (params.get(fieldName) != null) {
+        if (params.containsKey(fieldName)) {
             return addParam(filter, fieldName + "_1", value);
         } else {
             if (filter) {

@@ -59,7 +59,7 @@ public interface SmsErrorCodeConstants {
   ErrorCode SMS_MOBILE_BLACK = new ErrorCode(MODULE_TAG, 2016, "手机号在黑名单中");
 
   /**
-   * Start of the 3xxx block for channels, templates and verification codes; continue from 3013.
+   * Start of the 3xxx block for channels, templates and verification codes; continue from 3014.
    */
   ErrorCode SMS_CHANNEL_NOT_EXISTS = new ErrorCode(MODULE_TAG, 3001, "短信渠道不存在");
 
@@ -69,7 +69,7 @@ public interface SmsErrorCodeConstants {
 
   ErrorCode SMS_TEMPLATE_NOT_EXISTS = new ErrorCode(MODULE_TAG, 3004, "短信模板不存在");
 
-  ErrorCode SMS_TEMPLATE_DISABLE = new ErrorCode(MODULE_TAG, 3002, "短信模板未开启");
+  ErrorCode SMS_TEMPLATE_DISABLE = new ErrorCode(MODULE_TAG, 3014, "短信模板未开启");
 
   ErrorCode SMS_TEMPLATE_CODE_DUPLICATE = new ErrorCode(MODULE_TAG, 3005, "已经存在相同编码的短信模板");
 
