@@ -93,7 +93,7 @@ public class SmsLogRepositoryImpl implements SmsLogRepository {
             smsLogDO.setApiReceiveCode(apiReceiveCode)
                     .setApiReceiveMsg(apiReceiveMsg)
                     .setReceiveTime(receiveTime)
-                    .setReceiveStatus(success ? SmsReceiveStatusEnum.SUCCESS.getStatus() : SmsSendStatusEnum.FAILURE.getStatus());
+                    .setReceiveStatus(success ? SmsReceiveStatusEnum.SUCCESS.getStatus() : SmsReceiveStatusEnum.FAILURE.getStatus());
             smsLogDao.save(smsLogDO);
         });
     }
