@@ -11,17 +11,17 @@ public interface SmsCodeRepository {
      *
      * @param createIp 发送 IP
      */
-    Long create(String mobile, String code, Integer scene, String createIp, Integer codeMinute);
+    Long create(String mobile, String code, Integer scene, String createIp, Integer todayIndex);
     
     /**
      * 标记验证码为已使用
      */
-    void updateToUsed(Long id, String userIp);
+    void updateToUsed(Long id, String usedIp);
     
     /**
      * 按手机号、场景和验证码查询最后一条验证码
      */
-    SmsCodeDO findLast(String mobile, Integer usedScene, String code);
+    SmsCodeDO findLast(String mobile, Integer scene, String code);
     
     /**
      * 最后一次获取过短信验证码

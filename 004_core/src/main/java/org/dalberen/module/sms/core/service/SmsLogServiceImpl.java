@@ -29,18 +29,15 @@ public class SmsLogServiceImpl implements SmsLogService {
         return convert(smsLogRepository.findByPage(req));
     }
 
-    /**
-     * The parameter name hides the static logger inside this method.
-     */
-    private SmsLogResp convert(SmsLogDO log) {
-        if (log == null) {
+    private SmsLogResp convert(SmsLogDO logDO) {
+        if (logDO == null) {
             return null;
         }
         SmsLogResp logResp = new SmsLogResp();
         // templateParams is left out of the bean copy and filled from getTemplateParamsMap
         // instead.
-        BeanUtils.copyProperties(log,logResp,"templateParams");
-        logResp.setTemplateParams(log.getTemplateParamsMap());
+        BeanUtils.copyProperties(logDO,logResp,"templateParams");
+        logResp.setTemplateParams(logDO.getTemplateParamsMap());
         return logResp;
     }
 

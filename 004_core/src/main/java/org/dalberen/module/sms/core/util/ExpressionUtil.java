@@ -48,7 +48,7 @@ public class ExpressionUtil {
     /**
      * Lets ${name} read a key from the root params Map as if it were a property. It is read-only.
      */
-    private static final PropertyAccessor PROPERTY_PROCESSOR = new PropertyAccessor() {
+    private static final PropertyAccessor PROPERTY_ACCESSOR = new PropertyAccessor() {
         @Override
         public Class<?>[] getSpecificTargetClasses() {
             return new Class[] {Map.class};
@@ -109,7 +109,7 @@ public class ExpressionUtil {
             // SimpleEvaluationContext limits expressions to property reads. Type references,
             // constructors and bean references are not available.
             EvaluationContext evaluationContext = SimpleEvaluationContext
-                    .forPropertyAccessors(PROPERTY_PROCESSOR, DataBindingPropertyAccessor.forReadOnlyAccess())
+                    .forPropertyAccessors(PROPERTY_ACCESSOR, DataBindingPropertyAccessor.forReadOnlyAccess())
                     .withRootObject(params)
                     .build();
             value = expression.getValue(evaluationContext);

@@ -11,5 +11,5 @@ public interface SmsChannelDao extends PagingAndSortingRepository<SmsChannelDO, 
     /**
      * 按编码和状态查询第一个渠道
      */
-    SmsChannelDO findFirstByCodeAndStatus(String code, Integer enabled);
+    SmsChannelDO findFirstByCodeAndStatus(String code, Integer status);
 }

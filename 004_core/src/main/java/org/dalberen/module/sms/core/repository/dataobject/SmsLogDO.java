@@ -177,9 +177,9 @@ public class SmsLogDO implements Serializable {
      * Serializes the map to JSON into templateParams. A null or empty map leaves the current value
      * untouched rather than clearing it.
      */
-    public SmsLogDO setTemplateParamsMap(Map<String, Object> apiExtras) {
-        if (MapUtils.isNotEmpty(apiExtras)) {
-            this.templateParams = ObjectUtils.toJsonString(apiExtras);
+    public SmsLogDO setTemplateParamsMap(Map<String, Object> templateParamsMap) {
+        if (MapUtils.isNotEmpty(templateParamsMap)) {
+            this.templateParams = ObjectUtils.toJsonString(templateParamsMap);
         }
         // Returns this so the call chains with the setters Lombok generates under chain = true.
         return this;
@@ -191,13 +191,13 @@ public class SmsLogDO implements Serializable {
      * setTemplateParamsMap is called.
      */
     public Map<String, Object> getTemplateParamsMap() {
-        final Map<String, Object> apiExtrasMap;
+        final Map<String, Object> templateParamsMap;
         if (StringUtils.isNotBlank(templateParams)) {
-            apiExtrasMap = ObjectUtils.parseObject(templateParams, Map.class);
+            templateParamsMap = ObjectUtils.parseObject(templateParams, Map.class);
         } else {
-            apiExtrasMap = new HashMap<>(0);
+            templateParamsMap = new HashMap<>(0);
         }
-        return apiExtrasMap;
+        return templateParamsMap;
     }
     
     /**
